@@ -284,7 +284,7 @@ public class Fragment1 extends Fragment {
 
     private void Restaurantesfav(final LinearLayout scrollfavorites) {
         globalVar = (Globales) getActivity().getApplicationContext();
-        int iduser;
+        String iduser;
         iduser = globalVar.getUserId_2();
         String url = "http://api.tienda.example:8080/getfavoritesuser/"+iduser;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(

@@ -175,6 +175,8 @@ public class Principal_screen extends AppCompatActivity implements GoogleApiClie
             boolean servicerun=isMyServiceRunning(theservice.class);
             if(servicerun){
                 System.out.println("The services previamente corriendo");
+            }else{
+                startService(new Intent(this, theservice.class).putExtra("userid", id));
             }
 
         } else {
@@ -215,8 +217,8 @@ public class Principal_screen extends AppCompatActivity implements GoogleApiClie
                 public boolean onNavigationItemSelected(@NonNull MenuItem item) {
                     Globales g=((Globales) getApplicationContext());
 
-                    String BACKSTATEfragment1= g.getHome();
-                    String BACKSTATEfavoritos= g.getFavorites();
+                    Fragment BACKSTATEfragment1= g.getHome();
+                    Fragment BACKSTATEfavoritos= g.getFavorites();
                     String cp=g.getCp();
                     switch (item.getItemId()) {
                         case R.id.Inicio:

@@ -1,0 +1,111 @@
+package com.dravomex;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dravomex.backend.Backend;
+import com.google.android.gms.auth.api.Auth;
+import com.squareup.picasso.PicassoProvider;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Starts the replacement backend for each test and does the device's and the user's part. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Backend.start();
+        // a device creates the manifest's providers before the app starts
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.dravomex.com.squareup.picasso");
+        Auth.GoogleSignInApi.signOut(null);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Google's account picker: answers the sign-in intent with this account. */
+    static Intent account(String id) {
+        return new Intent().putExtra("id", id).putExtra("email", id + "@correo.example").putExtra("name", "Usuario " + id);
+    }
+
+    /** The app started by a user whose account is already signed in, on its home screen. */
+    static Principal_screen home(String id) throws InterruptedException {
+        Auth.GoogleSignInApi.getSignInResultFromIntent(account(id));
+        Principal_screen activity = Robolectric.buildActivity(Principal_screen.class).setup().get();
+        waitFor(activity, "Restaurantes");
+        return activity;
+    }
+
+    /** Runs the main looper, whose clock moves too, until cond holds, at most 15 s. */
+    static void idleUntil(BooleanSupplier cond) throws InterruptedException {
+        long deadline = System.nanoTime() + 15_000_000_000L;
+        while (!cond.getAsBoolean() && System.nanoTime() < deadline) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** The text view on screen that shows exactly this text, or null. */
+    static TextView shown(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static TextView waitFor(Activity activity, String text) throws InterruptedException {
+        idleUntil(() -> shown(activity, text) != null);
+        TextView view = shown(activity, text);
+        assertNotNull("not on screen: " + text, view);
+        return view;
+    }
+
+    /** Taps what the user sees as this text: the view itself, or the item it labels. */
+    static void tap(Activity activity, String text) throws InterruptedException {
+        View view = waitFor(activity, text);
+        while (!view.hasOnClickListeners()) {
+            ViewGroup parent = (ViewGroup) view.getParent();
+            for (int i = 0; i < parent.getChildCount(); i++) {
+                if (parent.getChildAt(i).hasOnClickListeners()) view = parent.getChildAt(i);
+            }
+            if (!view.hasOnClickListeners()) view = parent;
+        }
+        view.performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    static Globales app() {
+        return (Globales) RuntimeEnvironment.getApplication();
+    }
+}
