@@ -120,7 +120,7 @@ public class theservice extends Service {
     public void onDestroy() {
         super.onDestroy();
         // Restart itself so polling keeps running
-        startService(new Intent(this, theservice.class));
+        startService(new Intent(this, theservice.class).putExtra("userid", userid));
 
     }
 }

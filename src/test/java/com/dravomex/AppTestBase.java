@@ -2,6 +2,7 @@ package com.dravomex;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,18 @@ import com.dravomex.backend.Backend;
 import com.google.android.gms.auth.api.Auth;
 import com.squareup.picasso.PicassoProvider;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -35,6 +48,12 @@ public abstract class AppTestBase {
         // a device creates the manifest's providers before the app starts
         Robolectric.setupContentProvider(PicassoProvider.class, "com.dravomex.com.squareup.picasso");
         Auth.GoogleSignInApi.signOut(null);
+        // a new process: the app's globals start empty
+        for (Field field : Globales.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                field.set(null, field.getType() == boolean.class ? false : null);
+            }
+        }
     }
 
     @After
@@ -103,6 +122,45 @@ public abstract class AppTestBase {
         }
         view.performClick();
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** A call to the backend as another client makes it. */
+    static String call(String method, String path, String... form) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8080" + path).openConnection();
+        connection.setRequestMethod(method);
+        if (form.length > 0) {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < form.length; i += 2) {
+                body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], StandardCharsets.UTF_8));
+            }
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Waits until the backend's answer to this GET holds the text. */
+    static void untilBackend(String path, String text) throws InterruptedException {
+        idleUntil(() -> get(path).contains(text));
+        assertTrue(path + " lacks " + text, get(path).contains(text));
+    }
+
+    static String get(String path) {
+        try {
+            return call("GET", path);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Restarts the backend on a copy of the catalogue with one line replaced. */
+    void catalogueWith(String line, String replacement) throws IOException {
+        backend.stop();
+        Path copy = Files.createTempDirectory("catalogue").resolve("catalogue.tsv");
+        Files.writeString(copy, Files.readString(Paths.get("stubs/backend/catalogue.tsv")).replace(line, replacement));
+        backend = Backend.start(copy);
     }
 
     static Globales app() {

@@ -31,6 +31,8 @@ public class SignInTest extends AppTestBase {
         assertEquals("u1", Globales.getUserId_2());
         Intent service = shadowOf(home).getNextStartedService();
         assertEquals("u1", service.getStringExtra("userid"));
+        idleUntil(() -> backend.token("u1") != null);
+        assertEquals(36, backend.token("u1").length());
     }
 
     @Test
