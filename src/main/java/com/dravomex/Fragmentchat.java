@@ -1,13 +1,20 @@
 package com.dravomex;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
+import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -25,6 +32,8 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -35,7 +44,8 @@ import org.json.JSONObject;
 
 /**
  * Under the tag "chat" it lists the chats of the user's orders, as buyer or as driver; under the tag
- * "Eachchat" it shows the messages of the order chosen there, with a field to answer.
+ * "Eachchat" it shows the messages of the order chosen there, with a field to answer and a button that
+ * sends a picture from the gallery; a tap on a picture opens it in everyimagen.
  */
 public class Fragmentchat extends Fragment {
 
@@ -76,7 +86,15 @@ public class Fragmentchat extends Fragment {
             btnenviar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Enviar_mensaje(orderid, globalVar.getUserId_2(), mensaje.getText().toString());
+                    Enviar_mensaje(orderid, globalVar.getUserId_2(), mensaje.getText().toString(), "");
+                }
+            });
+            view.findViewById(R.id.btnimagen).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    startActivityForResult(intent, 1);
                 }
             });
             Obtener_mensajes(orderid);
@@ -132,7 +150,24 @@ public class Fragmentchat extends Fragment {
                                 JSONObject objeto = mensajes.getJSONObject(i);
                                 String de = objeto.getString("de");
                                 String quien = de.equals(globalVar.getUserId_2()) ? "Yo" : de.equals(globalVar.getForchatdriverid()) ? "Conductor" : "Cliente";
-                                addText(quien + ": " + objeto.getString("mensaje"));
+                                final String imagen = objeto.getString("imagen");
+                                if (imagen.isEmpty()) {
+                                    addText(quien + ": " + objeto.getString("mensaje"));
+                                    continue;
+                                }
+                                addText(quien + ":");
+                                byte[] bytes = Base64.decode(imagen, Base64.DEFAULT);
+                                ImageView imag = new ImageView(getActivity().getApplicationContext());
+                                imag.setLayoutParams(new LinearLayout.LayoutParams(dpToPx(100), dpToPx(100)));
+                                imag.setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
+                                imag.setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        Globales.setActualimg(imagen);
+                                        startActivity(new Intent(getActivity(), everyimagen.class));
+                                    }
+                                });
+                                LLget.addView(imag);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -142,7 +177,7 @@ public class Fragmentchat extends Fragment {
         queue.add(request);
     }
 
-    private void Enviar_mensaje(final String orderid, final String de, final String texto) {
+    private void Enviar_mensaje(final String orderid, final String de, final String texto, final String imagen) {
         StringRequest request = new StringRequest(Request.Method.POST, "http://api.example:8080/sendmessage",
                 new Response.Listener<String>() {
                     @Override
@@ -157,10 +192,28 @@ public class Fragmentchat extends Fragment {
                 params.put("orderid", orderid);
                 params.put("de", de);
                 params.put("mensaje", texto);
+                params.put("imagen", imagen);
                 return params;
             }
         };
         queue.add(request);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && data != null) {
+            Uri imgeUri = data.getData();
+            try {
+                Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), imgeUri);
+                ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 10, byteArrayOutputStream);
+                String img_string = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
+                Enviar_mensaje(globalVar.getForchatorderid(), globalVar.getUserId_2(), "", img_string);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     private TextView addText(String text) {

@@ -4,16 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.Uri;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.net.URL;
 import javax.imageio.ImageIO;
 
@@ -37,13 +32,7 @@ public class AccountTest extends AppTestBase {
         waitFor(home, "u11");
 
         tap(home, "Cambiar imagen");
-        Intent pick = shadowOf(home).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        Uri picture = Uri.parse("content://media/external/images/media/7");
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
-        shadowOf(home.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(jpeg.toByteArray()));
-        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        pickPicture(home, 40, 30);
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Imagen de perfil actualizada", ShadowToast.getTextOfLatestToast());
         assertNotNull(ImageIO.read(new URL("http://127.0.0.1:8080/Images/u11.jpg")));
@@ -55,6 +44,7 @@ public class AccountTest extends AppTestBase {
         whatsapp.packageName = "com.whatsapp";
         shadowOf(app().getPackageManager()).installPackage(whatsapp);
         Principal_screen home = accountTab("u11");
+        for (String word : new String[]{"WhatsApp", "Facebook", "Instagram", "Correo"}) waitFor(home, word);
         home.findViewById(R.id.whatsapp).performClick();
         assertEquals("https://api.whatsapp.com/send?phone=+000 00000000", shadowOf(home).getNextStartedActivity().getDataString());
         home.findViewById(R.id.facebook).performClick();

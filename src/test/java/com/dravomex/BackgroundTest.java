@@ -8,16 +8,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
-import android.widget.ImageView;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.util.Base64;
 import java.util.List;
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -65,15 +59,5 @@ public class BackgroundTest extends AppTestBase {
         service.onNewToken("token-nuevo");
         idleUntil(() -> backend.token("u14") != null);
         assertEquals("token-nuevo", backend.token("u14"));
-    }
-
-    @Test
-    public void aPictureIsShown300PixelsWide() throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB), "png", png);
-        Globales.setActualimg(Base64.getEncoder().encodeToString(png.toByteArray()));
-        everyimagen screen = Robolectric.setupActivity(everyimagen.class);
-        ImageView picture = screen.findViewById(65115);
-        assertEquals(300, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
     }
 }

@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -70,5 +73,25 @@ public class DriverChatTest extends AppTestBase {
         tap(place, "Tomar pedido");
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Pedido tomado por otro conductor", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPictureSentInTheChatOpensFullWidthOnTheOtherSide() throws Exception {
+        call("POST", "/getpurchase", "food[0]", "Pan", "rest[0]", "Super_Uno", "num", "1", "latitud", "8.4", "longitud", "-82.4", "userid", "u12");
+        call("POST", "/getpurchasedriver", "id", "1", "driverid", "driver-1");
+        Principal_screen buyerChat = chatTab("u12");
+        tap(buyerChat, "Pedido 1");
+        tap(buyerChat, "Imagen");
+        pickPicture(buyerChat, 600, 400);
+        waitFor(buyerChat, "Yo:");
+
+        Principal_screen driverChat = chatTab("driver-1");
+        tap(driverChat, "Pedido 1 (conductor)");
+        waitFor(driverChat, "Cliente:");
+        LinearLayout messages = driverChat.getSupportFragmentManager().findFragmentByTag("Eachchat").getView().findViewById(R.id.LLget);
+        messages.getChildAt(1).performClick();
+        everyimagen screen = next(driverChat, everyimagen.class);
+        ImageView shown = screen.findViewById(65115);
+        assertEquals(300, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
     }
 }
