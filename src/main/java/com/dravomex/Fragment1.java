@@ -99,7 +99,7 @@ public class Fragment1 extends Fragment {
         thelayout.addView(progressBar);
         fragmentrestaurant = new FragmentRestaurants();
 
-        queue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        queue = Globales.getRequestQueue(getActivity().getApplicationContext());
         fragment1 = new Fragment1();
         fragmentSupermercado = new FragmentSupermercado();
         scrollservices = view.findViewById(R.id.scrollservices);
@@ -129,6 +129,7 @@ public class Fragment1 extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         progressBar.setProgress(50);
                         try {
                             ArrayList<Comidas> mylist = new ArrayList<Comidas>();
@@ -216,10 +217,11 @@ public class Fragment1 extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 Log.e("Volley","ERROR");
                 error.printStackTrace();
                 Toast.makeText(getActivity().getApplicationContext(), "Revisa tu conexion a internet", Toast.LENGTH_SHORT).show();
-
+                progressBar.setVisibility(View.GONE);
             }
         });
         queue.add(jsonObjectRequest);
@@ -232,6 +234,7 @@ public class Fragment1 extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         swipe.setRefreshing(true);
                         globalVar = (Globales) getActivity().getApplicationContext();
                         //recarga el fragmento visible de la pestaña actual con detach/attach
@@ -292,6 +295,7 @@ public class Fragment1 extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
 
                         RelativeLayout.LayoutParams clp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                         clp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -441,6 +445,7 @@ public class Fragment1 extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 Log.e("Volley","ERROR");
                 error.printStackTrace();
                 Toast.makeText(getActivity().getApplicationContext(), "Revisa tu conexion a internet", Toast.LENGTH_SHORT).show();
@@ -507,6 +512,7 @@ public class Fragment1 extends Fragment {
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         try {
                             Boolean res = Boolean.valueOf(response.getString("isTaxion"));
                             if(res){
@@ -522,6 +528,7 @@ public class Fragment1 extends Fragment {
                 },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 Toast.makeText(getContext(), "Revisa tu conexion a internet", Toast.LENGTH_LONG).show();
             }
         });

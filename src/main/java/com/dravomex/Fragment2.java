@@ -91,7 +91,7 @@ public class Fragment2 extends Fragment {
         globalVar.setPrincipalstatefavorite(true);
 
         //Inicializamos el requestqueue
-        queue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        queue = Globales.getRequestQueue(getActivity().getApplicationContext());
 
         //Diseño principal de esta clase
         LLget = (LinearLayout) rootView.findViewById(R.id.LLget);
@@ -131,6 +131,7 @@ public class Fragment2 extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
 
                         progressBar.setProgress(50);
 
@@ -465,6 +466,7 @@ public class Fragment2 extends Fragment {
                 },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 Log.e("Volley","ERROR");
                 error.printStackTrace();
                 Toast.makeText(getActivity().getApplicationContext(),"Revisa tu conexion a internet", Toast.LENGTH_SHORT).show();
@@ -533,6 +535,7 @@ public class Fragment2 extends Fragment {
                         new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null) return;
 
 
                                 swipe.setRefreshing(true);

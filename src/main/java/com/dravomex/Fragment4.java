@@ -121,7 +121,7 @@ public class Fragment4 extends Fragment implements GoogleApiClient.OnConnectionF
 
         getActivity().setTitle("Cuenta");
 
-        queue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        queue = Globales.getRequestQueue(getActivity().getApplicationContext());
         globalVar=(Globales) getActivity().getApplicationContext();
         ArrayList<String> listtag= globalVar.getTaglistaccount();
 
@@ -207,6 +207,7 @@ public class Fragment4 extends Fragment implements GoogleApiClient.OnConnectionF
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
+                                if (getActivity() == null) return;
                                 try {
                                     JSONArray array_dishes = response.getJSONArray("drivers");
                                     for (int i = 0; i < array_dishes.length(); i++) {
@@ -243,6 +244,7 @@ public class Fragment4 extends Fragment implements GoogleApiClient.OnConnectionF
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) return;
                         Log.e("Volley", "ERROR");
                         error.printStackTrace();
                         Toast.makeText(getActivity().getApplicationContext(),"Revisa tu conexion a internet",Toast.LENGTH_SHORT).show();
@@ -380,6 +382,7 @@ public class Fragment4 extends Fragment implements GoogleApiClient.OnConnectionF
         StringRequest request = new StringRequest(Request.Method.POST, "http://api.example:8080/addtoken", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
 
 
 
@@ -394,7 +397,7 @@ public class Fragment4 extends Fragment implements GoogleApiClient.OnConnectionF
             public void onErrorResponse(VolleyError error) {
 
                     System.out.println(error);
-
+                    Toast.makeText(globalVar, "Revisa tu conexion a internet", Toast.LENGTH_SHORT).show();
 
             }
         }) {
@@ -406,7 +409,7 @@ public class Fragment4 extends Fragment implements GoogleApiClient.OnConnectionF
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        RequestQueue requestQueue = Globales.getRequestQueue(getActivity().getApplicationContext());
         requestQueue.add(request);
 
     }
@@ -437,6 +440,7 @@ public class Fragment4 extends Fragment implements GoogleApiClient.OnConnectionF
         StringRequest request = new StringRequest(Request.Method.POST, "http://api.example:8080/setimagenprofile", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
 
 
                 Toast.makeText(getContext(),response,Toast.LENGTH_LONG).show();
@@ -445,8 +449,7 @@ public class Fragment4 extends Fragment implements GoogleApiClient.OnConnectionF
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
-
+                Toast.makeText(globalVar, "Revisa tu conexion a internet", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -457,7 +460,7 @@ public class Fragment4 extends Fragment implements GoogleApiClient.OnConnectionF
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        RequestQueue requestQueue = Globales.getRequestQueue(getActivity().getApplicationContext());
         requestQueue.add(request);
 
     }
@@ -507,6 +510,7 @@ public class Fragment4 extends Fragment implements GoogleApiClient.OnConnectionF
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         swipe.setRefreshing(true);
                         globalVar =(Globales) getActivity().getApplicationContext();
                         String alreadytaked=globalVar.getCp();

@@ -72,6 +72,7 @@ public class Fragment5 extends Fragment {
     SwipeRefreshLayout swipe;
 
     ArrayList<CheckBoxes> thecheckboxes;
+    int pendientes; // borrados enviados que aun no tienen respuesta
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -89,7 +90,7 @@ public class Fragment5 extends Fragment {
         progressBar.setProgress(25);
         progressrela.addView(progressBar);
         LLget = view.findViewById(R.id.principal);
-        queue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        queue = Globales.getRequestQueue(getActivity().getApplicationContext());
         globalVar=(Globales)getActivity().getApplicationContext();
         ArrayList<String> shopcartlist = globalVar.getTaglistshopcart();
         shopcartlist.add("shopcart");
@@ -113,6 +114,7 @@ public class Fragment5 extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         progressBar.setProgress(50);
                         try {
                             Comidas_lista = new ArrayList<>();
@@ -186,6 +188,7 @@ public class Fragment5 extends Fragment {
                                 @Override
                                 public void onClick(View v) {
                                     if (theadded!=null) {
+                                        pendientes = theadded.size();
                                         for (added item :theadded){
                                             Globales globalVar = (Globales)getActivity().getApplicationContext();
                                             String UID = globalVar.getUserId_2();
@@ -199,6 +202,8 @@ public class Fragment5 extends Fragment {
                                         Handler handler = new Handler();
                                         handler.postDelayed(new Runnable() {
                                             public void run() {
+                                                if (getActivity() == null) return;
+                                                if (pendientes > 0) { handler.postDelayed(this, 500); return; } // recarga cuando todos los borrados terminaron
                                                 ArrayList<String> taglist = globalVar.getTaglistshopcart();
                                                 String current_tag = taglist.get(taglist.size()-1);
                                                 taglist.remove(taglist.size()-1);
@@ -337,7 +342,7 @@ public class Fragment5 extends Fragment {
                                 if (Precio != "" && !Precio.equals("") && Precio != null) {
                                     Float Fcantidad = Float.valueOf(a.Cantidad);
                                     Float Fprecio = Float.valueOf(Precio.replace(",", "."));
-                                    Precio = "$" + String.valueOf(Fcantidad * Fprecio);
+                                    Precio = "$" + String.format("%.2f", Fcantidad * Fprecio);
                                 } else {
                                     Precio = "";
                                 }
@@ -390,6 +395,7 @@ public class Fragment5 extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 Log.e("Volley", "ERROR");
                 error.printStackTrace();
                 Toast.makeText(getActivity().getApplicationContext(), "Revisa tu conexion a internet", Toast.LENGTH_SHORT).show();
@@ -440,11 +446,14 @@ public class Fragment5 extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        pendientes--;
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        pendientes--;
+                        Toast.makeText(globalVar, "Revisa tu conexion a internet", Toast.LENGTH_SHORT).show();
                     }
                 }) {
             @Override
@@ -456,7 +465,7 @@ public class Fragment5 extends Fragment {
                 return params;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        RequestQueue queue = Globales.getRequestQueue(getActivity().getApplicationContext());
         queue.add(stringRequest);
     }
 
@@ -475,6 +484,7 @@ public class Fragment5 extends Fragment {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         swipe.setRefreshing(true);
                         Globales globalVar = (Globales) getActivity().getApplicationContext();
                         String cp = globalVar.getCp();

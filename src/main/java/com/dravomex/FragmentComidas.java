@@ -78,7 +78,7 @@ public class FragmentComidas extends Fragment {
 
 
         // A new request queue is created each time the view is built.
-        queue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        queue = Globales.getRequestQueue(getActivity().getApplicationContext());
 
         //Obtiene el tag global para este fragment comidas
         globalVar = (Globales)getActivity().getApplicationContext();
@@ -138,6 +138,7 @@ public class FragmentComidas extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
 
                         // A response has arrived, so the bar moves to 50 before parsing starts.
                         progressBar.setProgress(50);
@@ -294,6 +295,7 @@ public class FragmentComidas extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 // On failure no cards are added, and only the toast tells the user.
                 Log.e("Volley", "ERROR");
                 error.printStackTrace();
@@ -337,6 +339,7 @@ public class FragmentComidas extends Fragment {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null) return;
 
                                 // The spinner is kept visible while the tag list is changed and
                                 // the fragment is rebuilt.

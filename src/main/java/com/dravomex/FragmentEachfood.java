@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import androidx.core.content.ContextCompat;
@@ -80,7 +81,7 @@ public class FragmentEachfood extends Fragment {
         }else if (Globales.getCp().equals("favoritos")){
             ArrayList<String> taglist = Globales.getTaglistfavoritos();
             getActivity().setTitle(Globales.getComida_favorites());
-            Globales.setFavoritotitle(Globales.getFavorites_restaurante());
+            Globales.setFavoritotitle(Globales.getComida_favorites());
             taglist.add("Eachfavorito");
             Globales.setTaglistfavoritos(taglist);
             comida_actual =  Globales.getComida_favorites();
@@ -110,10 +111,11 @@ public class FragmentEachfood extends Fragment {
     //CONSULTAR INFORMACION DE BASE DE DATOS
     public void obtenerinfo(String comida_actual, final String Restaurante_actual) {
 
-        queue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        queue = Globales.getRequestQueue(getActivity().getApplicationContext());
         JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.GET, "http://food-api.example:8080/Afood", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;
                 try {
                     JSONArray jsonArray = response.getJSONArray("Restaurantes");
                     for(int i = 0; i < jsonArray.length(); i++) {
@@ -136,7 +138,9 @@ public class FragmentEachfood extends Fragment {
                         progressBar.setVisibility(View.GONE);
                     }
                 } catch (JSONException e) {
+                    if (getArguments() != null) return; // la copia nueva ya fallo una vez: no se reintenta mas
                     Fragment fragment = new FragmentEachfood();
+                    fragment.setArguments(new Bundle());
                     FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
                     supportFragmentManager.beginTransaction()
                             .replace(R.id.Frame_nav, fragment)
@@ -146,6 +150,8 @@ public class FragmentEachfood extends Fragment {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(globalVar, "Revisa tu conexion a internet", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -317,7 +323,7 @@ public class FragmentEachfood extends Fragment {
             public void onClick(View v) {
                 ArrayList<String> taglist = new ArrayList<>();
                 Globales.setTaglistshopcart(taglist);
-                if (btnaddtocart.getText() == "Añadir al carrito") {
+                if (btnaddtocart.getText().toString().equals("Añadir al carrito")) {
                     Globales globalVar = ((Globales) getActivity().getApplicationContext());
                     String Userid = globalVar.getUserId_2();
                     String food = comida_actual;
@@ -368,6 +374,7 @@ public class FragmentEachfood extends Fragment {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(globalVar, "Revisa tu conexion a internet", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -380,7 +387,7 @@ public class FragmentEachfood extends Fragment {
 
             }
         };
-        RequestQueue requestQueue= Volley.newRequestQueue(getActivity().getApplicationContext());
+        RequestQueue requestQueue= Globales.getRequestQueue(getActivity().getApplicationContext());
         requestQueue.add(request);
     }
     //METODOS PARA AGREGAR AL SHOPCART DEL USUARIO
@@ -399,6 +406,7 @@ public class FragmentEachfood extends Fragment {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(globalVar, "Revisa tu conexion a internet", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -415,16 +423,17 @@ public class FragmentEachfood extends Fragment {
 
             }
         };
-        RequestQueue requestQueue= Volley.newRequestQueue(getActivity().getApplicationContext());
+        RequestQueue requestQueue= Globales.getRequestQueue(getActivity().getApplicationContext());
         requestQueue.add(request);
     }
 
     //PONER CORAZON EN BASE A LOS FAVORITOS DEL USUARIO///////////////////////////////////////////////
     private void setFavorite(String userid, String comida_actual, String restaurante_actual) {
-        queue2 = Volley.newRequestQueue(getActivity().getApplicationContext());
+        queue2 = Globales.getRequestQueue(getActivity().getApplicationContext());
         JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.GET, "http://food-api.example:8080/getfavorites", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;
                 progressBar.setProgress(50);
                 try {
                     JSONArray jsonArray = response.getJSONArray("Favoritos");
@@ -450,6 +459,8 @@ public class FragmentEachfood extends Fragment {
         },  new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(globalVar, "Revisa tu conexion a internet", Toast.LENGTH_SHORT).show();
             }
         });
         queue2.add(jsonArrayRequest);
@@ -457,11 +468,12 @@ public class FragmentEachfood extends Fragment {
 
     //consultar si esta el producto en el shopcart.
     private void getincart(String Userid, String comida_actual, String Restaurante_actual) {
-        queue2 = Volley.newRequestQueue(getActivity().getApplicationContext());
+        queue2 = Globales.getRequestQueue(getActivity().getApplicationContext());
         String url = "http://food-api.example:8080/getcart/"+Userid;
         JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.GET, url, null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;
                 try {
                     JSONArray jsonArray = response.getJSONArray("Restaurantes");
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -504,6 +516,7 @@ public class FragmentEachfood extends Fragment {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(globalVar, "Revisa tu conexion a internet", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -517,7 +530,7 @@ public class FragmentEachfood extends Fragment {
 
             }
         };
-        RequestQueue requestQueue= Volley.newRequestQueue(getActivity().getApplicationContext());
+        RequestQueue requestQueue= Globales.getRequestQueue(getActivity().getApplicationContext());
         requestQueue.add(request);
     }
     // Método para convertir dp a px
@@ -540,6 +553,7 @@ public class FragmentEachfood extends Fragment {
                     }
 
                     private void Refresh() {
+                        if (getActivity() == null) return;
                         swipe.setRefreshing(true);
                         Globales globalVar = ((Globales) getActivity().getApplicationContext());
                         String Reference = Globales.getCp();

@@ -102,7 +102,7 @@ public class FragmentRestaurants extends Fragment {
 
         // The queue is created in onCreate because onCreateView sends the request straight away,
         // and onCreate always runs first.
-        queue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        queue = Globales.getRequestQueue(getActivity().getApplicationContext());
     }
 
     private void ObtenerRestaurantes(){
@@ -110,6 +110,7 @@ public class FragmentRestaurants extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
 
                         // Progress goes 25 when the view is built, 50 when a response arrives,
                         // then 100 and hidden once the cards are added.
@@ -250,6 +251,7 @@ public class FragmentRestaurants extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 // On a failed request the bar stays visible at 25 and no cards are added. Only the
                 // toast tells the user.
                 Log.e("Volley", "ERROR");
@@ -300,6 +302,7 @@ public class FragmentRestaurants extends Fragment {
                 new android.os.Handler().postDelayed(
                         new Runnable() {
                             public void run() {
+                                if (getActivity() == null) return;
                                 // This method will be executed once the timer is over
                                 swipe.setRefreshing(true);
                                 globalVar = ((Globales) getActivity().getApplicationContext());

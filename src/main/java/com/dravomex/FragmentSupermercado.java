@@ -98,13 +98,14 @@ public class FragmentSupermercado extends Fragment {
         globalVar.setHome(fragmentSupermercado);
         globalVar.setPrincipalstate(false);
         // The queue uses the application context, so it is not bound to this fragment's activity.
-        queue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        queue = Globales.getRequestQueue(getActivity().getApplicationContext());
     }
     private void ObtenerRestaurantes(){
         String URL = "http://delivery.example:8080/Afood";
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,URL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;
                 progressBar.setProgress(50);
                 try {
                     JSONArray jsonArray = response.getJSONArray("Supermercado");
@@ -201,6 +202,7 @@ public class FragmentSupermercado extends Fragment {
         },new Response.ErrorListener(){
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 Log.e("Volley","ERROR");
                 error.printStackTrace();
                 Toast.makeText(getActivity().getApplicationContext(),"Revisa tu conexion a internet",Toast.LENGTH_SHORT).show();
@@ -242,6 +244,7 @@ public class FragmentSupermercado extends Fragment {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null) return;
                                 swipe.setRefreshing(true);
                                 Globales globalVars = (Globales) getActivity().getApplicationContext();
                                 String lista = globalVars.getCp();

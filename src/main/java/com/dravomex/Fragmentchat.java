@@ -57,6 +57,7 @@ public class Fragmentchat extends Fragment {
     private final Response.ErrorListener sinconexion = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
+            if (getActivity() == null) return;
             Log.e("Volley", "ERROR");
             error.printStackTrace();
             Toast.makeText(getActivity().getApplicationContext(), "Revisa tu conexion a internet", Toast.LENGTH_SHORT).show();
@@ -67,7 +68,7 @@ public class Fragmentchat extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_fragmentchat, container, false);
         globalVar = (Globales) getActivity().getApplicationContext();
-        queue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        queue = Globales.getRequestQueue(getActivity().getApplicationContext());
         LLget = view.findViewById(R.id.LLget);
 
         ArrayList<String> taglistchat = globalVar.getTaglistchat();
@@ -107,6 +108,7 @@ public class Fragmentchat extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         try {
                             JSONArray chats = response.getJSONArray("Chats");
                             if (chats.length() == 0) {
@@ -143,6 +145,7 @@ public class Fragmentchat extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         try {
                             LLget.removeAllViews();
                             JSONArray mensajes = response.getJSONArray("Mensajes");

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import androidx.core.content.ContextCompat;
@@ -124,7 +125,7 @@ public class Fragmenteachproduct extends Fragment {
 
     private void setFavorite(String userid, String listaactual, String productoactual) {
 
-        this.queue = Volley.newRequestQueue(this.getActivity().getApplicationContext());
+        this.queue = Globales.getRequestQueue(this.getActivity().getApplicationContext());
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.GET,
                 "http://api.shop.example:8080/getprodfavorites",
@@ -132,6 +133,7 @@ public class Fragmenteachproduct extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
 
                         progressBar.setProgress(50);
                         try {
@@ -159,6 +161,8 @@ public class Fragmenteachproduct extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressBar.setVisibility(View.GONE);
+                        Toast.makeText(globalVar, "Revisa tu conexion a internet", Toast.LENGTH_SHORT).show();
                     }
                 });
         queue.add(jsonObjectRequest);
@@ -169,7 +173,7 @@ public class Fragmenteachproduct extends Fragment {
 
     public void obtenerinfo(String listaactual, String productoactual) {
 
-        this.queue = Volley.newRequestQueue(this.getActivity().getApplicationContext());
+        this.queue = Globales.getRequestQueue(this.getActivity().getApplicationContext());
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.GET,
                 "http://api.shop.example:8080/Afood",
@@ -177,6 +181,7 @@ public class Fragmenteachproduct extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
 
 
                         try {
@@ -428,7 +433,7 @@ public class Fragmenteachproduct extends Fragment {
                 ArrayList<String> taglistshopcart = new ArrayList<>();
                 Globales.setTaglistshopcart(taglistshopcart);
 
-                if (btnaddtocart.getText() == "Añadir al carrito") {
+                if (btnaddtocart.getText().toString().equals("Añadir al carrito")) {
 
                     Globales globalVar2 = ((Globales) getActivity().getApplicationContext());
                     String user = Globales.getUserId_2();
@@ -480,6 +485,7 @@ public class Fragmenteachproduct extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(globalVar, "Revisa tu conexion a internet", Toast.LENGTH_SHORT).show();
                     }
                 }) {
             @Override
@@ -496,7 +502,7 @@ public class Fragmenteachproduct extends Fragment {
 
         // Add the request to the RequestQueue.
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        RequestQueue queue = Globales.getRequestQueue(getActivity().getApplicationContext());
         queue.add(stringRequest);
 
     }
@@ -504,7 +510,7 @@ public class Fragmenteachproduct extends Fragment {
 
     private void getincart(String user_id, String rest, String prod) {
 
-        this.queue = Volley.newRequestQueue(this.getActivity().getApplicationContext());
+        this.queue = Globales.getRequestQueue(this.getActivity().getApplicationContext());
         String url = "http://api.shop.example:8080/getcart/" + user_id;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.GET,
@@ -513,6 +519,7 @@ public class Fragmenteachproduct extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
 
                         try {
 
@@ -557,6 +564,7 @@ public class Fragmenteachproduct extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(globalVar, "Revisa tu conexion a internet", Toast.LENGTH_SHORT).show();
                     }
                 }) {
             @Override
@@ -576,7 +584,7 @@ public class Fragmenteachproduct extends Fragment {
 
         // Add the request to the RequestQueue.
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        RequestQueue queue = Globales.getRequestQueue(getActivity().getApplicationContext());
         queue.add(stringRequest);
     }
 
@@ -592,6 +600,7 @@ public class Fragmenteachproduct extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(globalVar, "Revisa tu conexion a internet", Toast.LENGTH_SHORT).show();
                     }
                 }) {
             @Override
@@ -609,7 +618,7 @@ public class Fragmenteachproduct extends Fragment {
 
         // Add the request to the RequestQueue.
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        RequestQueue queue = Globales.getRequestQueue(getActivity().getApplicationContext());
         queue.add(stringRequest);
     }
 
@@ -629,6 +638,7 @@ public class Fragmenteachproduct extends Fragment {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null) return;
                                 swipe.setRefreshing(true);
 
                                 Globales globalVar2 = ((Globales) getActivity().getApplicationContext());

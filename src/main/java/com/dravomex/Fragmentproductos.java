@@ -53,7 +53,7 @@ public class Fragmentproductos extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         globalVar = (Globales) getActivity().getApplicationContext();
         View rootview = inflater.inflate(R.layout.fragment_fragmentproductos, container, false);
-        queue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        queue = Globales.getRequestQueue(getActivity().getApplicationContext());
         Globales globalVar = (Globales) getActivity().getApplicationContext();
         String listaactual;
 
@@ -98,6 +98,7 @@ public class Fragmentproductos extends Fragment {
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, "http://pedidos-api.example:8080/Afood", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;
                 progressBar.setProgress(50);
 
                 try {
@@ -166,9 +167,11 @@ public class Fragmentproductos extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 Log.e("Volley","ERROR");
                 error.printStackTrace();
                 Toast.makeText(getActivity().getApplicationContext(), "Revisa tu conexion a internet", Toast.LENGTH_SHORT).show();
+                progressBar.setVisibility(View.GONE);
             }
         });
 
@@ -191,6 +194,7 @@ public class Fragmentproductos extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         swipe.setRefreshing(true);
                         Globales globalVar = (Globales) getActivity().getApplicationContext();
                         String cp = globalVar.getCp();

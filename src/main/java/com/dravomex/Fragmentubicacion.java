@@ -126,6 +126,7 @@ public class Fragmentubicacion extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://pedidos-api.example:8080/getpurchase", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 System.out.println(response);
 
                 FragmentManager manager1 = getActivity().getSupportFragmentManager();
@@ -140,7 +141,7 @@ public class Fragmentubicacion extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(globalVar, "Revisa tu conexion a internet", Toast.LENGTH_SHORT).show();
             }
 
         }){
@@ -165,7 +166,7 @@ public class Fragmentubicacion extends Fragment {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        RequestQueue requestQueue = Globales.getRequestQueue(getActivity().getApplicationContext());
         requestQueue.add(stringRequest);
     }
 

@@ -3,10 +3,13 @@ package com.dravomex;
 import android.app.Application;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Build;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.util.ArrayList;
@@ -56,6 +59,7 @@ import java.util.ArrayList;
     public static ArrayList<String> buyNombre;
     public static ArrayList<String> buyPlace;
     public static String actualimg;
+    public static RequestQueue requestQueue;
 
     public static boolean principalstate, principalstatecart, principalstatefavorite;
     public static String actualprodfavorites;
@@ -113,6 +117,14 @@ import java.util.ArrayList;
 
     public static void setLoginselect(boolean loginselect) {
         Globales.loginselect = loginselect;
+    }
+
+    // One request queue for the whole app: each new queue starts worker threads that are never stopped
+    public static RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
     }
 
     public NotificationManager getManager() {

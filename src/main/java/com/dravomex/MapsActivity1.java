@@ -38,6 +38,7 @@ import java.util.Locale;
         Button confirm;
         Globales globalVar;
         LocationManager mlocManager;
+        Localizacion Local;
         @Override
         protected void onCreate(Bundle savedInstanceState) {
 
@@ -62,7 +63,7 @@ import java.util.Locale;
 
         private void locationStart() {
             mlocManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
-            Localizacion Local = new Localizacion();
+            Local = new Localizacion();
             Local.setMainActivity(this);
             final boolean gpsEnabled = mlocManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             if (!gpsEnabled) {
@@ -96,10 +97,12 @@ import java.util.Locale;
                 MarkerOptions Mymarker = new MarkerOptions();
                 Mymarker.position(tempLocation);
                 Mymarker.title(tempLocation.latitude + " : " + tempLocation.longitude);
+                if (mMap != null) { // el mapa puede no estar listo aun
                 mMap.clear();
                 mMap.animateCamera(CameraUpdateFactory.newLatLng(tempLocation));
                 mMap.addMarker(Mymarker);
                 mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(tempLocation, 15));
+                }
                 Lat = Double.toString(loc.getLatitude());
                 Lng = Double.toString(loc.getLongitude());
 
@@ -144,6 +147,20 @@ import java.util.Locale;
 
         }
 
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            if (requestCode == 1000 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                locationStart();
+            }
+        }
+
+        @Override
+        protected void onDestroy() {
+            super.onDestroy();
+            if (Local != null) mlocManager.removeUpdates(Local);
+        }
 
         public void confirm(View view) {
             globalVar.setLatitud(this.Lat);

@@ -37,6 +37,7 @@ public class Mifirebasemessagindservice extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
+        if (message.getNotification() == null) return; // un mensaje solo de datos no trae nada que mostrar
         String messageBody=message.getNotification().getBody();
         Uri messageImage=message.getNotification().getImageUrl();
         String messageTitle=message.getNotification().getTitle();
@@ -89,6 +90,8 @@ public class Mifirebasemessagindservice extends FirebaseMessagingService {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return bitmap;
 
         } catch (Exception e) {
@@ -124,7 +127,7 @@ public class Mifirebasemessagindservice extends FirebaseMessagingService {
             }
 
         };
-        RequestQueue mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue mRequestQueue = Globales.getRequestQueue(getApplicationContext());
         mRequestQueue.add(stringRequest);
     }
 }

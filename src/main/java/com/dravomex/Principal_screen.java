@@ -58,7 +58,8 @@ public class Principal_screen extends AppCompatActivity implements GoogleApiClie
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // the screens are rebuilt below from the start, as the tag lists are: restored ones would stack under them
+        super.onCreate(null);
 
         FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
             @Override
@@ -135,7 +136,7 @@ public class Principal_screen extends AppCompatActivity implements GoogleApiClie
             }
         };
         RequestQueue requestQueue;
-        requestQueue= Volley.newRequestQueue(getApplicationContext());
+        requestQueue= Globales.getRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
 
     }
@@ -361,7 +362,7 @@ public class Principal_screen extends AppCompatActivity implements GoogleApiClie
                                     FragmentManager fragmentManager = getSupportFragmentManager();
                                     transaction = manager.beginTransaction();
                                     final String tag1=listchat.get(listchat.size()-1);
-                                    transaction.hide(fragmentManager.findFragmentByTag(tag)).add(R.id.Frame_nav, f3, "chat").commit();
+                                    transaction.hide(fragmentManager.findFragmentByTag(tag)).show(fragmentManager.findFragmentByTag(tag1)).commit();
                                 }
                             }
                             else if(cp.equals("favoritos")){
@@ -379,7 +380,7 @@ public class Principal_screen extends AppCompatActivity implements GoogleApiClie
                                     FragmentManager fragmentManager = getSupportFragmentManager();
                                     transaction = manager.beginTransaction();
                                     final String tag1=listchat.get(listchat.size()-1);
-                                    transaction.hide(fragmentManager.findFragmentByTag(tag)).add(R.id.Frame_nav, f3, "chat").commit();
+                                    transaction.hide(fragmentManager.findFragmentByTag(tag)).show(fragmentManager.findFragmentByTag(tag1)).commit();
                                 }
 
                             }else if(cp.equals("shopcart")){
@@ -396,7 +397,7 @@ public class Principal_screen extends AppCompatActivity implements GoogleApiClie
                                     FragmentManager fragmentManager = getSupportFragmentManager();
                                     transaction = manager.beginTransaction();
                                     final String tag1=listchat.get(listchat.size()-1);
-                                    transaction.hide(fragmentManager.findFragmentByTag(tag)).add(R.id.Frame_nav, f3, "chat").commit();
+                                    transaction.hide(fragmentManager.findFragmentByTag(tag)).show(fragmentManager.findFragmentByTag(tag1)).commit();
                                 }
                             }else if(cp.equals("account")){
                                 Fragmentchat f3= new Fragmentchat();
@@ -412,7 +413,7 @@ public class Principal_screen extends AppCompatActivity implements GoogleApiClie
                                     FragmentManager fragmentManager = getSupportFragmentManager();
                                     transaction = manager.beginTransaction();
                                     final String tag1=listchat.get(listchat.size()-1);
-                                    transaction.hide(fragmentManager.findFragmentByTag(tag)).add(R.id.Frame_nav, f3, "chat").commit();
+                                    transaction.hide(fragmentManager.findFragmentByTag(tag)).show(fragmentManager.findFragmentByTag(tag1)).commit();
                                 }
                             }
                             globalVar.setCp("chat");

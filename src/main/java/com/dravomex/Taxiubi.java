@@ -82,11 +82,13 @@ public class Taxiubi extends Fragment implements OnMapReadyCallback {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) return;
                         Toast.makeText(getContext(), response, Toast.LENGTH_LONG).show();
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 Toast.makeText(getContext(), "Revisa tu conexion a internet", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -99,7 +101,7 @@ public class Taxiubi extends Fragment implements OnMapReadyCallback {
                 return params;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        RequestQueue queue = Globales.getRequestQueue(getActivity().getApplicationContext());
         queue.add(request);
     }
 }

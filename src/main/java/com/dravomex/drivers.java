@@ -36,7 +36,7 @@ public class drivers extends AppCompatActivity {
         setTitle("Pedidos");
         globalVar = (Globales) getApplicationContext();
         LLget = findViewById(R.id.LLget);
-        queue = Volley.newRequestQueue(getApplicationContext());
+        queue = Globales.getRequestQueue(getApplicationContext());
         Obtener_pedidos();
     }
 

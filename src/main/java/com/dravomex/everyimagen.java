@@ -48,7 +48,7 @@ public class everyimagen extends AppCompatActivity {
 // RESIZE THE BIT MAP
         matrix.postScale(scaleWidth, scaleHeight);
         Bitmap targetBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
-        bm.recycle();
+        if (targetBitmap != bm) bm.recycle(); // a 300 px de ancho createBitmap devuelve el mismo bitmap
         return targetBitmap;
     }
 

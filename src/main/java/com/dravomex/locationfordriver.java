@@ -103,7 +103,7 @@ public class locationfordriver extends FragmentActivity implements OnMapReadyCal
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(getApplicationContext(), "Revisa tu conexion a internet", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -117,7 +117,7 @@ public class locationfordriver extends FragmentActivity implements OnMapReadyCal
         };
 
         // Add the request to the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = Globales.getRequestQueue(getApplicationContext());
         queue.add(stringRequest);
     }
 }

@@ -58,7 +58,7 @@ public class theservice extends Service {
         Log.d(VolleyLog.TAG,userid);
         startsearching(userid);
         theintent = intent;
-        return START_STICKY;
+        return START_REDELIVER_INTENT; // tras matar el proceso se reinicia con su intent y su userid
     }
 
     private void startsearching(String userid){
@@ -107,7 +107,7 @@ public class theservice extends Service {
             }
         };
 
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = Globales.getRequestQueue(getApplicationContext());
         queue.add(stringRequest);
 
         if (globales.getPrueba() != null){

@@ -34,7 +34,8 @@ public class BackgroundTest extends AppTestBase {
         idleUntil(() -> !notifications().isEmpty());
         assertEquals("Tienes mensajes nuevos", notifications().get(0).extras.getString(Notification.EXTRA_TEXT));
 
-        service.startCommand(0, 2);
+        // after the system kills the process it starts the service again with this same intent, not with none
+        assertEquals(android.app.Service.START_REDELIVER_INTENT, service.get().onStartCommand(new Intent().putExtra("userid", "u13"), 0, 2));
         call("POST", "/sendmessage", "orderid", "1", "de", "driver-1", "mensaje", "Ya llegue");
         service.startCommand(0, 3);
         idleUntil(() -> notifications().size() > 1);

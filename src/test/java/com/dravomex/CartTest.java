@@ -11,7 +11,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -25,6 +27,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,7 +51,7 @@ public class CartTest extends AppTestBase {
     public void theCartListsAllThreeKindsAndDeletesTheCheckedOnes() throws Exception {
         Principal_screen home = cart("u9");
         assertEquals("Carrito", home.getTitle().toString());
-        assertNotNull(shown(home, "$11.0"));
+        assertNotNull(shown(home, "$11.00"));
         assertNotNull(shown(home, "Leche"));
         assertNotNull(shown(home, "3"));
 
@@ -84,13 +87,19 @@ public class CartTest extends AppTestBase {
 
         tap(home, "Usar mi ubicacion actual");
         Intent mapIntent = shadowOf(home).getNextStartedActivity();
+        ActivityController<MapsActivity1> screen = Robolectric.buildActivity(MapsActivity1.class, mapIntent).create();
+        MapsActivity1 map = screen.get();
+        // the first time the app asks for the location; the user allows it and the fix comes before the map has loaded
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(map).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        MapsActivity1 map = Robolectric.buildActivity(MapsActivity1.class, mapIntent).setup().get();
-        shadowOf(getMainLooper()).idle();
+        map.onRequestPermissionsResult(1000, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(8.4);
         here.setLongitude(-82.4);
-        shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        for (LocationListener gps : shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners()) {
+            gps.onLocationChanged(here);
+        }
+        screen.start().resume().visible();
         tap(map, "Confirmar");
         assertEquals("8.4", Globales.getLatitud());
         assertEquals("-82.4", Globales.getLongitud());
@@ -115,5 +124,19 @@ public class CartTest extends AppTestBase {
         tap(map, "Confirmar");
         assertEquals("8.5", Globales.getLatitud());
         assertEquals("-82.25", Globales.getLongitud());
+    }
+
+    @Test
+    public void anOrderThatCannotBeSentIsSaid() throws Exception {
+        Principal_screen home = cart("u10");
+        tap(home, "Seleccionar todo");
+        tap(home, "Comprar");
+        Globales.setLatitud("8.4");
+        Globales.setLongitud("-82.4");
+        backend.stop();
+        tap(home, "Siguiente");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Revisa tu conexion a internet", ShadowToast.getTextOfLatestToast());
     }
 }

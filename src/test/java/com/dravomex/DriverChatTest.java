@@ -1,16 +1,22 @@
 package com.dravomex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.util.Base64;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -93,5 +99,15 @@ public class DriverChatTest extends AppTestBase {
         everyimagen screen = next(driverChat, everyimagen.class);
         ImageView shown = screen.findViewById(65115);
         assertEquals(300, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void aPictureAlready300PixelsWideIsShownAsItIs() throws Exception {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        Globales.setActualimg(Base64.encodeToString(jpeg.toByteArray(), Base64.DEFAULT));
+        everyimagen screen = Robolectric.buildActivity(everyimagen.class).setup().get();
+        ImageView shown = screen.findViewById(65115);
+        assertFalse(((BitmapDrawable) shown.getDrawable()).getBitmap().isRecycled());
     }
 }

@@ -37,4 +37,17 @@ public class ErrandAndTaxiTest extends AppTestBase {
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Taxi solicitado, un conductor ira a recogerte", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void anErrandThatCannotBeSentIsSaid() throws Exception {
+        Principal_screen home = home("u5");
+        tap(home, "Delivery");
+        backend.stop();
+        ((TextInputEditText) home.findViewById(R.id.theinput)).setText("Comprar pan");
+        tap(home, "Añadir al carrito");
+        // the new home screen says so once for each of its three requests, and the errand once more
+        idleUntil(() -> ShadowToast.shownToastCount() == 4);
+        assertEquals(4, ShadowToast.shownToastCount());
+        assertEquals("Revisa tu conexion a internet", ShadowToast.getTextOfLatestToast());
+    }
 }

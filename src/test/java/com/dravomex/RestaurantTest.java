@@ -5,10 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ToggleButton;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.gms.auth.api.Auth;
+
+import java.lang.reflect.Field;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class RestaurantTest extends AppTestBase {
 
@@ -57,5 +67,25 @@ public class RestaurantTest extends AppTestBase {
         tap(home, "-");
         assertNotNull(shown(home, "1"));
         assertFalse(((ToggleButton) home.findViewById(R.id.btnfavorites)).isChecked());
+    }
+
+    @Test
+    public void closingTheAppBeforeTheListArrivesOrThePullEndsIsQuiet() throws Exception {
+        Auth.GoogleSignInApi.getSignInResultFromIntent(account("u3"));
+        ActivityController<Principal_screen> app = Robolectric.buildActivity(Principal_screen.class).setup();
+        Principal_screen home = app.get();
+        View label = waitFor(home, "Restaurantes");
+        SwipeRefreshLayout swipe = home.getSupportFragmentManager().findFragmentByTag("Inicio").getView().findViewById(R.id.swipe);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        ViewGroup service = (ViewGroup) label.getParent();
+        for (int i = 0; i < service.getChildCount(); i++) {
+            if (service.getChildAt(i).hasOnClickListeners()) service.getChildAt(i).performClick();
+        }
+        home.getSupportFragmentManager().executePendingTransactions();
+        app.pause().stop().destroy();
+        long end = System.nanoTime() + 1_500_000_000L;
+        idleUntil(() -> System.nanoTime() > end);
     }
 }
