@@ -133,7 +133,7 @@ public class Fragment1 extends Fragment {
                         progressBar.setProgress(50);
                         try {
                             ArrayList<Comidas> mylist = new ArrayList<Comidas>();
-                            JSONArray jArray = (JSONArray) response.getJSONArray("recommended");
+                            JSONArray jArray = response.getJSONArray("recommended");
                             for (int i = 0; i < jArray.length(); i++) {
 
                                 JSONObject jsonObj = jArray.getJSONObject(i);
@@ -302,7 +302,7 @@ public class Fragment1 extends Fragment {
                         try {
 
                             ArrayList<Comidas> mylistcomidas = new ArrayList<Comidas>();
-                            JSONArray jArray = (JSONArray) response.getJSONArray("Favoritos");
+                            JSONArray jArray = response.getJSONArray("Favoritos");
                             for (int i = 0; i < jArray.length(); i++) {
 
                                 JSONObject jsonObj = jArray.getJSONObject(i);
@@ -320,7 +320,7 @@ public class Fragment1 extends Fragment {
                             }
 
                             ArrayList<Productos> mylistPro = new ArrayList<Productos>();
-                            JSONArray jArrayPro = (JSONArray) response.getJSONArray("ProdFavoritos");
+                            JSONArray jArrayPro = response.getJSONArray("ProdFavoritos");
                             for (int i = 0; i < jArrayPro.length(); i++) {
                                 JSONObject jsonObjPro = jArrayPro.getJSONObject(i);
                                 String nombre_comida = jsonObjPro.getString("nombre");
@@ -686,6 +686,6 @@ public class Fragment1 extends Fragment {
     }
     public int dpToPx(int dp) {
         float density = getContext().getResources().getDisplayMetrics().density;
-        return Math.round((float) dp * density);
+        return Math.round(dp * density);
     }
 }

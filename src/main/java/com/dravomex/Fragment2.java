@@ -94,7 +94,7 @@ public class Fragment2 extends Fragment {
         queue = Globales.getRequestQueue(getActivity().getApplicationContext());
 
         //Diseño principal de esta clase
-        LLget = (LinearLayout) rootView.findViewById(R.id.LLget);
+        LLget = rootView.findViewById(R.id.LLget);
 
         //Progress bar empezado
         RelativeLayout.LayoutParams lparam = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -109,7 +109,7 @@ public class Fragment2 extends Fragment {
 
         Obtener_comidas();
 
-        swipe = (SwipeRefreshLayout)rootView.findViewById(R.id.swipe);
+        swipe = rootView.findViewById(R.id.swipe);
 
         Refrescar();
 
@@ -140,7 +140,7 @@ public class Fragment2 extends Fragment {
                         JSONObject jsonObject = null;
                         try {
 
-                            ArrayList<Fragment2.Comidas> ListItemcomida = new ArrayList<Fragment2.Comidas>();
+                            ArrayList<Comidas> ListItemcomida = new ArrayList<Comidas>();
                             JSONArray jsonArray = response.getJSONArray("Favoritos");
 
 
@@ -168,7 +168,7 @@ public class Fragment2 extends Fragment {
 
                             }
 
-                            ArrayList<Fragment2.Productos> ListItemproducto= new ArrayList<Fragment2.Productos>();
+                            ArrayList<Productos> ListItemproducto= new ArrayList<Productos>();
 
                             JSONArray jsonArray2 = response.getJSONArray("ProdFavoritos");
 
@@ -181,7 +181,7 @@ public class Fragment2 extends Fragment {
                                 String lista = jsonObject.getString("lista");
                                 String url = "http://food-server.example:8080/Images/" + jsonObject.getString("Imagen");
 
-                                ListItemproducto.add(new Fragment2.Productos(nombre_prod, lista, url));
+                                ListItemproducto.add(new Productos(nombre_prod, lista, url));
 
 
                             }
@@ -209,7 +209,7 @@ public class Fragment2 extends Fragment {
                             LLget.addView(textView);
                             LLget.addView(valoree);
 
-                            for (final Fragment2.Productos themostrecentprod : ListItemproducto) {
+                            for (final Productos themostrecentprod : ListItemproducto) {
 
 
                                 // Creando ImageView y el nombre, concatenandolo en un layout de objeto horizontal que cada vez, se añada debajo del siguiente( por ser vertical )
@@ -325,7 +325,7 @@ public class Fragment2 extends Fragment {
 
 
 
-                            for (final Fragment2.Comidas themostrecent : ListItemcomida) {
+                            for (final Comidas themostrecent : ListItemcomida) {
 
 
 
@@ -515,7 +515,7 @@ public class Fragment2 extends Fragment {
 
     public int dpToPx(int dp) {
         float density = getContext().getResources().getDisplayMetrics().density;
-        return Math.round((float) dp * density);
+        return Math.round(dp * density);
     }
 
     private void Refrescar() {

@@ -128,8 +128,8 @@ public class Fragment4 extends Fragment implements GoogleApiClient.OnConnectionF
         listtag.add("account");
         globalVar.setTaglistaccount(listtag);
         String userphotourl= globalVar.getUserPhotourl();
-        setimage=(TextView) view.findViewById(R.id.setimage);
-       circleImageView=(CircleImageView) view.findViewById(R.id.Imagencircle);
+        setimage=view.findViewById(R.id.setimage);
+       circleImageView=view.findViewById(R.id.Imagencircle);
        circleImageView.setPadding(dpToPx(5),dpToPx(5),dpToPx(5),dpToPx(5));
 
         setimage.setOnClickListener(new View.OnClickListener() {
@@ -140,7 +140,7 @@ public class Fragment4 extends Fragment implements GoogleApiClient.OnConnectionF
 
             }
         });
-        signout=(Button) view.findViewById(R.id.signout);
+        signout=view.findViewById(R.id.signout);
 
 
        setImagen(circleImageView,userphotourl);
@@ -170,8 +170,8 @@ public class Fragment4 extends Fragment implements GoogleApiClient.OnConnectionF
 
 
 
-        swipe = (SwipeRefreshLayout) view.findViewById(R.id.swipe);
-        signout = (Button) view.findViewById(R.id.signout);
+        swipe = view.findViewById(R.id.swipe);
+        signout = view.findViewById(R.id.signout);
         Refrescar();
 
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)

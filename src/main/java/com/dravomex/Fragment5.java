@@ -51,7 +51,7 @@ public class Fragment5 extends Fragment {
     CardView cardView;
     LinearLayout LLget;
     ArrayList<Comidas> Comidas_lista;
-    private com.android.volley.RequestQueue queue;
+    private RequestQueue queue;
 
     TextView checkview;
 
@@ -471,7 +471,7 @@ public class Fragment5 extends Fragment {
 
     public int dpToPx(int dp) {
         float density = getContext().getResources().getDisplayMetrics().density;
-        return Math.round((float) dp * density);
+        return Math.round(dp * density);
     }
 
     private void Refrescar() {

@@ -91,7 +91,7 @@ public class FragmentComidas extends Fragment {
         //Obtiene el tag global del restaurante actual
         globalVar = (Globales)getActivity().getApplicationContext();
         String Restaurante_actual = globalVar.getRestaurante_actual();
-        LLget = (LinearLayout)view.findViewById(R.id.LLget);
+        LLget = view.findViewById(R.id.LLget);
 
         //Cambia el titulo del home en el toolbar
         getActivity().setTitle("Comidas");
@@ -323,7 +323,7 @@ public class FragmentComidas extends Fragment {
         // density 1.5 gives 7.5, which rounds to 8. This needs the fragment to be attached so that
         // getContext() returns a context.
         float density = getContext().getResources().getDisplayMetrics().density;
-        return Math.round((float) dp * density);
+        return Math.round(dp * density);
     }
 
     private void Refrescar(){

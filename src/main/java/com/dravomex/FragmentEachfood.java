@@ -263,7 +263,7 @@ public class FragmentEachfood extends Fragment {
 
         //agregar input quantity
         FrameLayout.LayoutParams addquantity2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
-        final TextView inputquantity = new android.widget.TextView(getActivity().getApplicationContext());
+        final TextView inputquantity = new TextView(getActivity().getApplicationContext());
         inputquantity.setId(10251);
         inputquantity.setLayoutParams(addquantity2);
         inputquantity.setText("1");

@@ -268,7 +268,7 @@ public class FragmentRestaurants extends Fragment {
      */
     public int dpToPx(int dp) {
         float density = getContext().getResources().getDisplayMetrics().density;
-        return Math.round((float) dp * density);
+        return Math.round(dp * density);
     }
 
     /**

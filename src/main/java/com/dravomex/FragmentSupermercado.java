@@ -232,7 +232,7 @@ public class FragmentSupermercado extends Fragment {
      */
     public int dpToPx(int dp) {
         float density = getContext().getResources().getDisplayMetrics().density;
-        return Math.round((float)dp * density);
+        return Math.round(dp * density);
     }
     private void Refrescar() {
         swipe.setOnRefreshListener(

@@ -236,6 +236,6 @@ public class Fragmentchat extends Fragment {
 
     public int dpToPx(int dp) {
         float density = getContext().getResources().getDisplayMetrics().density;
-        return Math.round((float) dp * density);
+        return Math.round(dp * density);
     }
 }

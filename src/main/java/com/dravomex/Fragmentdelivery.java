@@ -46,8 +46,8 @@ public class Fragmentdelivery extends Fragment {
         globalVar.setIniciotitle("Mandadito");
         globalVar.setTaglist(taglist);
 
-        btnaddtocart = (Button) view.findViewById(R.id.btnaddtocart);
-        mEdit= (TextInputEditText) view.findViewById(R.id.theinput);
+        btnaddtocart = view.findViewById(R.id.btnaddtocart);
+        mEdit= view.findViewById(R.id.theinput);
         btnaddtocart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

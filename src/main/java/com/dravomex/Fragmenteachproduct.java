@@ -96,14 +96,14 @@ public class Fragmenteachproduct extends Fragment {
             Globales.setFavorites(fragment);
 
         }
-        favoritos = (ToggleButton) rootView.findViewById(R.id.btnfavorites);
+        favoritos = rootView.findViewById(R.id.btnfavorites);
 
 
 
         String userid = Globales.getUserId_2();
-        frameLayout = (FrameLayout) rootView.findViewById(R.id.Rladd);
-        relativeLayout2 = (RelativeLayout) rootView.findViewById(R.id.Rladd2);
-        swipe = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe) ;
+        frameLayout = rootView.findViewById(R.id.Rladd);
+        relativeLayout2 = rootView.findViewById(R.id.Rladd2);
+        swipe = rootView.findViewById(R.id.swipe) ;
 
         RelativeLayout.LayoutParams paramsbar = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,

@@ -68,7 +68,7 @@ public class Fragmentproductos extends Fragment {
 
         listaactual = Globales.getListaactual();
 
-        LLget = (LinearLayout) rootview.findViewById(R.id.LLget);
+        LLget = rootview.findViewById(R.id.LLget);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);

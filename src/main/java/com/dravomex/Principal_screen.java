@@ -163,16 +163,16 @@ public class Principal_screen extends AppCompatActivity implements GoogleApiClie
             System.out.println(id);
             System.out.println(globalVar.getUserId_2());
             fragment1= new Fragment1();
-            frameLayout = (FrameLayout) findViewById(R.id.Frame_nav);
+            frameLayout = findViewById(R.id.Frame_nav);
             setFragment(fragment1);
             globalVar.setCp("home");
-            bottomNavigationView = (BottomNavigationView) findViewById(R.id.navView);
+            bottomNavigationView = findViewById(R.id.navView);
             bottomNavigationView.setOnNavigationItemSelectedListener(navListener);
             globalVar.setTaglistfavoritos(new ArrayList<String>());
             globalVar.setTaglistaccount(new ArrayList<String>());
             globalVar.setTaglistshopcart(new ArrayList<String>());
             globalVar.setTaglistchat(new ArrayList<String>());
-            swipe=(SwipeRefreshLayout)findViewById(R.id.swipe);
+            swipe=findViewById(R.id.swipe);
             boolean servicerun=isMyServiceRunning(theservice.class);
             if(servicerun){
                 System.out.println("The services previamente corriendo");

@@ -100,6 +100,6 @@ public class drivers extends AppCompatActivity {
 
     public int dpToPx(int dp) {
         float density = getResources().getDisplayMetrics().density;
-        return Math.round((float) dp * density);
+        return Math.round(dp * density);
     }
 }
