@@ -91,12 +91,12 @@ public class Fragmentubicacion extends Fragment {
                         public void onClick(DialogInterface dialogInterface, int i) {
                             purchase(globalVar.getUserId_2(),globalVar.getBuyNombre().toString(),globalVar.getBuyPlace().toString());
 
-                            NotificationCompat.Builder notification = new NotificationCompat.Builder(getContext(),"servicechannel");
+                            NotificationCompat.Builder notification = new NotificationCompat.Builder(getContext(),Globales.CHANNEL_ID);
                             notification.setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL).setWhen(System.currentTimeMillis()).setSmallIcon(R.mipmap.ic_launcher)
                                     .setContentTitle("Pedido en marcha").setContentText("Tu pedido se esta procesando apenas un conductor tome el pedido, se abrira un chat en el apartado \"Chat\"")
                                     .setStyle(new NotificationCompat.BigTextStyle().bigText("Tu pedido se esta procesando apenas un conductor tome el pedido, se abrira un chat en el apartado \"Chat\""))
                                     .setPriority(NotificationCompat.PRIORITY_HIGH)
-                                    .setCategory("msg")
+                                    .setCategory(NotificationCompat.CATEGORY_MESSAGE)
                                     .setAutoCancel(true)
                                     .setOnlyAlertOnce(true);
                             int notificationId = new Random().nextInt();

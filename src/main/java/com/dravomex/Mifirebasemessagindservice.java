@@ -55,7 +55,7 @@ public class Mifirebasemessagindservice extends FirebaseMessagingService {
             manager2.createNotificationChannel(serviceChannel);
         }
 
-        NotificationCompat.Builder notificacion =new NotificationCompat.Builder(this,"servicechannel");
+        NotificationCompat.Builder notificacion =new NotificationCompat.Builder(this,Globales.CHANNEL_ID);
         Intent nextscreen=new Intent(this, Principal_screen.class);
         PendingIntent pendingIntent=PendingIntent.getActivity(this,0,nextscreen,0);
         notificacion.setAutoCancel(true)

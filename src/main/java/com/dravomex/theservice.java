@@ -69,7 +69,7 @@ public class theservice extends Service {
                 public void onResponse(String response) {
                     // Notify only when the server count has grown since the last check
                     if (Integer.valueOf(response) > Integer.valueOf(notify)){
-                        NotificationCompat.Builder notificator=new NotificationCompat.Builder(context,"servicechannel");
+                        NotificationCompat.Builder notificator=new NotificationCompat.Builder(context,Globales.CHANNEL_ID);
                         Intent goin = new Intent(context,Principal_screen.class);
                         PendingIntent intentet = PendingIntent.getActivity(context,0,goin,0);
 
