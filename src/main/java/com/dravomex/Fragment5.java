@@ -244,8 +244,6 @@ public class Fragment5 extends Fragment {
                                         ArrayList Nombres = globalVar.getBuyNombre();
                                         ArrayList Restaurantes = globalVar.getBuyPlace();
                                         for (added item : theadded) {
-                                            Globales globalVar = (Globales) getActivity().getApplicationContext();
-                                            String UID = globalVar.getUserId_2();
                                             Nombres.add(item.Nombre);
                                             Restaurantes.add(item.Restaurante);
                                         }

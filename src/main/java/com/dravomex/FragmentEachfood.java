@@ -160,8 +160,7 @@ public class FragmentEachfood extends Fragment {
     public void Rest_and_food(String comida_actual, String imagen, String descripcion, String precio,
                               String restaurante_actual, final String Restaurante_actual, String URL){
 
-        int olddp = 200;
-        int dp = dpToPx(olddp);
+        int dp = dpToPx(200);
         FrameLayout.LayoutParams paramsimage = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 dp,Gravity.TOP);
         final ImageView image = new ImageView(getActivity().getApplicationContext());
@@ -169,12 +168,10 @@ public class FragmentEachfood extends Fragment {
         image.setLayoutParams(paramsimage);
         Picasso.get().load(imagen).error(R.mipmap.ic_launcher).fit().centerCrop().into(image);
 
-        int oldwidthandheight = 25;
-        int widthandheight = dpToPx(oldwidthandheight);
+        int widthandheight = dpToPx(25);
         //params para boton
         RelativeLayout.LayoutParams params0 = new RelativeLayout.LayoutParams(widthandheight, widthandheight);
-        int old = 15;
-        int Original = dpToPx(old);
+        int Original = dpToPx(15);
         params0.setMargins(Original, Original, 0, 0);
         favoritos.setTextOff("");
         favoritos.setTextOn("");
@@ -555,7 +552,6 @@ public class FragmentEachfood extends Fragment {
                     private void Refresh() {
                         if (getActivity() == null) return;
                         swipe.setRefreshing(true);
-                        Globales globalVar = ((Globales) getActivity().getApplicationContext());
                         String Reference = Globales.getCp();
                         if (Reference.equals("home")){
                             ArrayList<String> taglist = Globales.getTaglist();

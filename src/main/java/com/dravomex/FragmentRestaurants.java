@@ -124,8 +124,7 @@ public class FragmentRestaurants extends Fragment {
                             ArrayList<check> arraycheck = new ArrayList<>();
                             int cont = 0;
                             for (int i = 0; i < json.length(); i++) {
-                                JSONObject jsonObject = null;
-                                jsonObject = json.getJSONObject(i);
+                                JSONObject jsonObject = json.getJSONObject(i);
                                 String id_rest = jsonObject.getString("nombre");
                                 String res = jsonObject.getString("restaurante");
                                 String timefrom = jsonObject.getString("timefrom");

@@ -261,7 +261,6 @@ public class Fragmenteachproduct extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean on) {
 
-                Globales globalVar = ((Globales) getActivity().getApplicationContext());
                 String cp = Globales.getCp();
                 if (cp.equals("home")) {
 
@@ -427,7 +426,6 @@ public class Fragmenteachproduct extends Fragment {
             @Override
             public void onClick(View v) {
 
-                Globales globalVar = Fragmenteachproduct.this.globalVar;
 
 
                 ArrayList<String> taglistshopcart = new ArrayList<>();
@@ -435,7 +433,6 @@ public class Fragmenteachproduct extends Fragment {
 
                 if (btnaddtocart.getText().toString().equals("Añadir al carrito")) {
 
-                    Globales globalVar2 = ((Globales) getActivity().getApplicationContext());
                     String user = Globales.getUserId_2();
                     String cant = inputquantity.getText().toString();
                     String info_extra = extras.getText().toString();
@@ -446,7 +443,6 @@ public class Fragmenteachproduct extends Fragment {
                     btnaddtocart.setTextColor(getResources().getColor(R.color.black));
                 } else {
 
-                    Globales globalVar3 = ((Globales) getActivity().getApplicationContext());
                     String user = Globales.getUserId_2();
 
                     deletefromcart(user, rest, prod);
@@ -470,7 +466,6 @@ public class Fragmenteachproduct extends Fragment {
         WM.addView(btnminus);
 
 
-        Globales globalvar = ((Globales) getActivity().getApplicationContext());
         String userid = Globales.getUserId_2();
         getincart(userid, rest, prod);
     }
@@ -641,7 +636,6 @@ public class Fragmenteachproduct extends Fragment {
                                 if (getActivity() == null) return;
                                 swipe.setRefreshing(true);
 
-                                Globales globalVar2 = ((Globales) getActivity().getApplicationContext());
                                 String cp = Globales.getCp();
 
                                 if (cp.equals("home")) {

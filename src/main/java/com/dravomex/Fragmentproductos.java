@@ -54,7 +54,6 @@ public class Fragmentproductos extends Fragment {
         globalVar = (Globales) getActivity().getApplicationContext();
         View rootview = inflater.inflate(R.layout.fragment_fragmentproductos, container, false);
         queue = Globales.getRequestQueue(getActivity().getApplicationContext());
-        Globales globalVar = (Globales) getActivity().getApplicationContext();
         String listaactual;
 
         /**taglist guarda la pila de tags de los fragments abiertos, iniciotitle guarda el titulo del toolbar
