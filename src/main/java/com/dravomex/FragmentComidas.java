@@ -229,7 +229,6 @@ public class FragmentComidas extends Fragment {
                                         .into(IMV);//cargar las imagenes de una URL
 
                                 //Layout para Text view
-                                int textViewHeight = dpToPx(120);
                                 RelativeLayout.LayoutParams relParam3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
                                 final TextView TV = new TextView(getActivity().getApplicationContext());
                                 relParam3.addRule(RelativeLayout.RIGHT_OF, IMV.getId());

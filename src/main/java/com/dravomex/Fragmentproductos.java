@@ -134,7 +134,6 @@ public class Fragmentproductos extends Fragment {
                         params_imagen.addRule(RelativeLayout.CENTER_VERTICAL);imageView.setLayoutParams(params_imagen);
                         imageView.setId(5511178);Picasso.get().load(comidas.Url).error(R.mipmap.ic_launcher).fit().centerCrop().into(imageView);
 
-                        int w = dpToPx(120);
                         RelativeLayout.LayoutParams params_textview = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         TextView textView = new TextView(getActivity().getApplicationContext());
                         params_textview.addRule(RelativeLayout.RIGHT_OF, imageView.getId());textView.setTextSize(15);textView.setId(5112);

@@ -218,8 +218,6 @@ public class Principal_screen extends AppCompatActivity implements GoogleApiClie
                 public boolean onNavigationItemSelected(@NonNull MenuItem item) {
                     Globales g=((Globales) getApplicationContext());
 
-                    Fragment BACKSTATEfragment1= g.getHome();
-                    Fragment BACKSTATEfavoritos= g.getFavorites();
                     String cp=g.getCp();
                     switch (item.getItemId()) {
                         case R.id.Inicio:
