@@ -125,9 +125,9 @@ public class Fragment2 extends Fragment {
 
         //Obtengo la identificacion del usuario
         Globales globalVar = (Globales)getActivity().getApplicationContext();
-        final String id = "http://food-server.example:8080/getfavoritesuser/"+ globalVar.getUserId_2();
+        final String urlfavoritos = "http://food-server.example:8080/getfavoritesuser/"+ globalVar.getUserId_2();
         //Creo la peticion de jsonObjectRequest
-        JsonObjectRequest peticion = new JsonObjectRequest(Request.Method.GET, id, null,
+        JsonObjectRequest peticion = new JsonObjectRequest(Request.Method.GET, urlfavoritos, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -158,8 +158,8 @@ public class Fragment2 extends Fragment {
                                  String Url= "http://food-server.example:8080/Images/"+jsonObject.getString("Imagen");
 
 
-                                 float precio_square= Float.parseFloat(precio);
-                                 String replaceprecio=String.format("%.2f",precio_square);
+                                 float precio_float= Float.parseFloat(precio);
+                                 String replaceprecio=String.format("%.2f",precio_float);
 
                                  System.out.println(Nombre);
 

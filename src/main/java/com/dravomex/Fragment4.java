@@ -197,7 +197,7 @@ public class Fragment4 extends Fragment implements GoogleApiClient.OnConnectionF
                 globalVar = (Globales) getActivity().getApplicationContext();
                 globalVar.getUserId_2();
 
-                final boolean[] thecheck = {false};
+                final boolean[] isdriver = {false};
                 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
                         "http://api.example:8080/getdrivers", null,
                         new Response.Listener<JSONObject>() {
@@ -205,26 +205,26 @@ public class Fragment4 extends Fragment implements GoogleApiClient.OnConnectionF
                             public void onResponse(JSONObject response) {
                                 if (getActivity() == null) return;
                                 try {
-                                    JSONArray array_dishes = response.getJSONArray("drivers");
-                                    for (int i = 0; i < array_dishes.length(); i++) {
-                                        JSONObject object_dish = array_dishes.getJSONObject(i);
-                                        String id = object_dish.getString("id");
+                                    JSONArray array_drivers = response.getJSONArray("drivers");
+                                    for (int i = 0; i < array_drivers.length(); i++) {
+                                        JSONObject object_driver = array_drivers.getJSONObject(i);
+                                        String id = object_driver.getString("id");
                                         System.out.println(id);
                                         System.out.println(userid);
                                         if (id.equals(userid)){
 
-                                            thecheck[0] =true;
+                                            isdriver[0] =true;
                                             break;
                                         }else
                                         {
-                                            thecheck[0]=false;
+                                            isdriver[0]=false;
                                         }
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
 
-                                if (thecheck[0] ==true){
+                                if (isdriver[0] ==true){
 
 
                                     globalVar.setDriversresponse(true);

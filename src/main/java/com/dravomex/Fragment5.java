@@ -312,12 +312,12 @@ public class Fragment5 extends Fragment {
                                     public void onClick(View v) {
                                         if (theadded.size() == thecheckboxes.size()) {
                                             for (CheckBoxes b : thecheckboxes) {
-                                                b.checkBox2.setChecked(false);
+                                                b.checkBox.setChecked(false);
                                                 seleccionar.setText("Seleccionar todo");
                                             }
                                         } else {
                                             for (CheckBoxes b : thecheckboxes) {
-                                                b.checkBox2.setChecked(true);
+                                                b.checkBox.setChecked(true);
                                             }
                                             seleccionar.setText("Deseleccionar");
                                         }
@@ -402,10 +402,10 @@ public class Fragment5 extends Fragment {
         queue.add(jsonObjectRequest);
     }
     class CheckBoxes {
-        public CheckBoxes(CheckBox checkBox2) {
-            this.checkBox2 = checkBox2;
+        public CheckBoxes(CheckBox checkBox) {
+            this.checkBox = checkBox;
         }
-        public CheckBox checkBox2;
+        public CheckBox checkBox;
     }
 
 

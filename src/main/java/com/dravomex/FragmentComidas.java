@@ -77,7 +77,7 @@ public class FragmentComidas extends Fragment {
         View view = inflater.inflate(R.layout.fragment_fragment_comidas, container, false);
 
 
-        // A new request queue is created each time the view is built.
+        // The one request queue of the whole app.
         queue = Globales.getRequestQueue(getActivity().getApplicationContext());
 
         //Obtiene el tag global para este fragment comidas
@@ -261,22 +261,22 @@ public class FragmentComidas extends Fragment {
                                     @Override
                                     public void onClick(View v) {
                                         //Cambiar al siguiente fragment
-                                        FragmentComidas fragment2 = new FragmentComidas();
+                                        FragmentComidas backhome = new FragmentComidas();
                                         Globales globalvar = (Globales) getActivity().getApplicationContext();
                                         // Going back from the dish screen leads to a fresh
                                         // FragmentComidas.
-                                        globalvar.setBackhome(fragment2);
+                                        globalvar.setBackhome(backhome);
                                         // The next screen receives the chosen dish by name.
                                         globalvar.setComida_actual(comida.Nombre);
 
-                                        FragmentEachfood fragment1 = new FragmentEachfood();
+                                        FragmentEachfood eachfood = new FragmentEachfood();
                                         manager = getActivity().getSupportFragmentManager();
                                         transaction = manager.beginTransaction();
                                         // This requires the list to have been added under the tag
                                         // "Comidas". The list is hidden rather than replaced, so
                                         // it keeps its built cards behind FragmentEachfood.
                                         Fragment oldfrag = manager.findFragmentByTag("Comidas");
-                                        transaction.hide(oldfrag).add(R.id.Frame_nav, fragment1,"Eachfood").commit();
+                                        transaction.hide(oldfrag).add(R.id.Frame_nav, eachfood,"Eachfood").commit();
                                     }
                                 });
                             }

@@ -122,7 +122,7 @@ public class FragmentEachfood extends Fragment {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         String nombre = jsonObject.getString("nombre");
                         String restaurante = jsonObject.getString("restaurante");
-                        String restaurante_ = restaurante.replace("_"," ");
+                        String restaurante_replaced = restaurante.replace("_"," ");
                         String precio = jsonObject.getString("precio");
                         String imagen = jsonObject.getString("Imagen");
                         String descripcion = jsonObject.getString("Descripcion");
@@ -131,7 +131,7 @@ public class FragmentEachfood extends Fragment {
                         String precionuevo = String.format("%.2f", floatprice);
                         if (Restaurante_actual.equals(restaurante)) {
                             if (comida_actual.equals(nombre)){
-                                Rest_and_food(comida_actual,URL,descripcion,precionuevo,restaurante_,restaurante,URL);
+                                Rest_and_food(comida_actual,URL,descripcion,precionuevo,restaurante_replaced,restaurante,URL);
                             }
                         }
                         progressBar.setProgress(100);
@@ -171,8 +171,8 @@ public class FragmentEachfood extends Fragment {
         int widthandheight = dpToPx(25);
         //params para boton
         RelativeLayout.LayoutParams params0 = new RelativeLayout.LayoutParams(widthandheight, widthandheight);
-        int Original = dpToPx(15);
-        params0.setMargins(Original, Original, 0, 0);
+        int margin = dpToPx(15);
+        params0.setMargins(margin, margin, 0, 0);
         favoritos.setTextOff("");
         favoritos.setTextOn("");
         favoritos.setText("");
@@ -203,7 +203,7 @@ public class FragmentEachfood extends Fragment {
         });
         //params para el nombre
         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params1.setMargins(Original,Original,0,0);
+        params1.setMargins(margin,margin,0,0);
         params1.addRule(RelativeLayout.BELOW, favoritos.getId());
         final TextView nombre = new TextView(getActivity().getApplicationContext());
         nombre.setText(comida_actual);
@@ -215,7 +215,7 @@ public class FragmentEachfood extends Fragment {
         //params para el restaurante
         RelativeLayout.LayoutParams restauranteparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         restauranteparams.addRule(RelativeLayout.BELOW, nombre.getId());
-        restauranteparams.setMargins(Original,Original,0,0);
+        restauranteparams.setMargins(margin,margin,0,0);
         final TextView Restaurante_actual_real = new TextView(getActivity().getApplicationContext());
         Restaurante_actual_real.setId(6522);
         Restaurante_actual_real.setTextColor(Color.parseColor("#8B8B8B"));
@@ -225,7 +225,7 @@ public class FragmentEachfood extends Fragment {
 
 
         RelativeLayout.LayoutParams precioparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        precioparams.setMargins(Original, Original, 0,0);
+        precioparams.setMargins(margin, margin, 0,0);
         precioparams.addRule(RelativeLayout.BELOW, Restaurante_actual_real.getId());
         final TextView Precio = new TextView(getActivity().getApplicationContext());
         Precio.setId(500);
@@ -236,7 +236,7 @@ public class FragmentEachfood extends Fragment {
 
         RelativeLayout.LayoutParams describirparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         describirparams.addRule(RelativeLayout.BELOW, Precio.getId());
-        describirparams.setMargins(Original, Original, 0,0);
+        describirparams.setMargins(margin, margin, 0,0);
         final TextView describir = new TextView(getActivity().getApplicationContext());
         describir.setText(descripcion);
         describir.setTextSize(15);
@@ -246,7 +246,7 @@ public class FragmentEachfood extends Fragment {
 
         RelativeLayout.LayoutParams textviewextra = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         textviewextra.addRule(RelativeLayout.BELOW, describir.getId());
-        textviewextra.setMargins(Original, Original, Original,0);
+        textviewextra.setMargins(margin, margin, margin,0);
         final EditText textExtra = new EditText(getActivity());
         textExtra.setId(151235);
         textExtra.setHint("Agregar informacion extra");
@@ -268,7 +268,7 @@ public class FragmentEachfood extends Fragment {
         inputquantity.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         //boton +
         FrameLayout.LayoutParams aggbuttons = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,Gravity.RIGHT);
-        aggbuttons.setMargins(0,Original,Original,0);
+        aggbuttons.setMargins(0,margin,margin,0);
         Button agg = new Button(getActivity().getApplicationContext());
         agg.setText("+");
         agg.setLayoutParams(aggbuttons);
@@ -286,7 +286,7 @@ public class FragmentEachfood extends Fragment {
         });
         //boton -
         FrameLayout.LayoutParams menadd = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.LEFT);
-        menadd.setMargins(Original,Original,0,0);
+        menadd.setMargins(margin,margin,0,0);
         Button minus = new Button(getActivity().getApplicationContext());
         minus.setText("-");
         minus.setLayoutParams(menadd);
@@ -308,7 +308,7 @@ public class FragmentEachfood extends Fragment {
         //paramas para btn add shooocart
         RelativeLayout.LayoutParams paramsofbtn = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         paramsofbtn.addRule(RelativeLayout.BELOW, linearExtra.getId());
-        paramsofbtn.setMargins(Original,Original,Original,0);
+        paramsofbtn.setMargins(margin,margin,margin,0);
         btnaddtocart = new Button(getActivity().getApplicationContext());
         btnaddtocart.setBackground(ContextCompat.getDrawable(getActivity().getApplicationContext(), R.drawable.botonredondo));
         btnaddtocart.setText("Añadir al carrito");
@@ -363,7 +363,7 @@ public class FragmentEachfood extends Fragment {
         String url = "http://food-api.example:8080/deletefromcart";
         final String finaluserid = Userid;
         final String finalcomida_actual = comida_actual;
-        final String finalComida_favorites = Restaurante_actual;
+        final String finalRestaurante = Restaurante_actual;
         StringRequest request = new StringRequest(Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -379,7 +379,7 @@ public class FragmentEachfood extends Fragment {
                 Map<String, String> parametros = new HashMap<>();
                 parametros.put("id",finaluserid);
                 parametros.put("food",finalcomida_actual);
-                parametros.put("restaurant",finalComida_favorites);
+                parametros.put("restaurant",finalRestaurante);
                 return parametros;
 
             }
@@ -392,7 +392,7 @@ public class FragmentEachfood extends Fragment {
         String url = "http://food-api.example:8080/setcart";
         final String finalcomida_actual = comida;
         final String finaluserid = Userid;
-        final String finalComida_favorites = Restaurante;
+        final String finalRestaurante = Restaurante;
         final String finalcantidad =   cantidad;
         final String finaldescription = description;
 
@@ -412,7 +412,7 @@ public class FragmentEachfood extends Fragment {
                 parametros.put("type","restaurante");
                 parametros.put("id",finaluserid);
                 parametros.put("food",finalcomida_actual);
-                parametros.put("restaurant",finalComida_favorites);
+                parametros.put("restaurant",finalRestaurante);
                 parametros.put("cantidad",finalcantidad);
                 parametros.put("description",finaldescription);
 
@@ -499,12 +499,12 @@ public class FragmentEachfood extends Fragment {
         queue2.add(jsonArrayRequest);
     }
      // Método para enviar datos al servidor
-    private void sendDataToServer(String finalaccion, String Userid, String Comida, String Restaurante) {
+    private void sendDataToServer(String accion, String Userid, String Comida, String Restaurante) {
         String url = "http://food-api.example:8080/setfavorites";
         final String finalUserid = Userid;
-        final String finalComida_favorites = Comida;
+        final String finalComida = Comida;
         final String finalRestaurante = Restaurante;
-        final String finalcomida_actual = finalaccion;
+        final String finalaccion = accion;
         StringRequest request = new StringRequest(Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -519,9 +519,9 @@ public class FragmentEachfood extends Fragment {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> parametros = new HashMap<>();
-                parametros.put("action",finalcomida_actual);
+                parametros.put("action",finalaccion);
                 parametros.put("id",finalUserid);
-                parametros.put("food",finalComida_favorites);
+                parametros.put("food",finalComida);
                 parametros.put("restaurant",finalRestaurante);
                 return parametros;
 

@@ -79,7 +79,7 @@ public class FragmentSupermercado extends Fragment {
         LLget.addView(progressBar);
 
 
-        ObtenerRestaurantes();
+        ObtenerSupermercados();
         getActivity().setTitle("Supermercado");
         globalVar.setIniciotitle("Supermercado");
         swipe = view.findViewById(R.id.swipe);
@@ -100,7 +100,7 @@ public class FragmentSupermercado extends Fragment {
         // The queue uses the application context, so it is not bound to this fragment's activity.
         queue = Globales.getRequestQueue(getActivity().getApplicationContext());
     }
-    private void ObtenerRestaurantes(){
+    private void ObtenerSupermercados(){
         String URL = "http://delivery.example:8080/Afood";
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,URL, null, new Response.Listener<JSONObject>() {
             @Override
@@ -168,7 +168,7 @@ public class FragmentSupermercado extends Fragment {
                         relativeParams2.addRule(RelativeLayout.RIGHT_OF,fondofoto.getId());
                         TextView tv1 = new TextView(getActivity().getApplicationContext());
                         tv1.setTextSize(20);
-                        tv1.setText(check.restaurante);
+                        tv1.setText(check.lista);
                         tv1.setPadding(dpToPx(10),dpToPx(10),dpToPx(10),dpToPx(10));
                         tv1.setId(65115);
                         tv1.setLayoutParams(relativeParams2);
@@ -181,7 +181,7 @@ public class FragmentSupermercado extends Fragment {
                                 fragmentproductos=new Fragmentproductos();
                                 // The chosen list name is stored globally before the products
                                 // fragment is added.
-                                globalVar.setListaactual(check.restaurante);
+                                globalVar.setListaactual(check.lista);
                                 manager= getActivity().getSupportFragmentManager();
                                 transaction = manager.beginTransaction();
                                 // This relies on this fragment having been added under the tag
@@ -218,11 +218,11 @@ public class FragmentSupermercado extends Fragment {
      */
     class check{
         public int id;
-        public String restaurante;
+        public String lista;
         public String Reurl;
-        public check(String restaurante, int id,String url){
+        public check(String lista, int id,String url){
             this.id=id;
-            this.restaurante=restaurante;
+            this.lista=lista;
             this.Reurl=url;
         }
     }
@@ -247,10 +247,10 @@ public class FragmentSupermercado extends Fragment {
                                 if (getActivity() == null) return;
                                 swipe.setRefreshing(true);
                                 Globales globalVars = (Globales) getActivity().getApplicationContext();
-                                String lista = globalVars.getCp();
+                                String cp = globalVars.getCp();
                                 // The current tab name chooses which tag list is popped. Any other
                                 // value refreshes nothing, but the spinner is still stopped below.
-                                if (lista.equals("home")) {
+                                if (cp.equals("home")) {
                                     ArrayList<String> interactions = globalVars.getTaglist();
                                     // An empty tag list makes this get(-1), which throws
                                     // IndexOutOfBoundsException. The list must hold at least one
@@ -266,7 +266,7 @@ public class FragmentSupermercado extends Fragment {
                                     // onCreateView, which pushes the tag back and fetches the
                                     // lists again.
                                     thetransaction2.detach(mSupportFragmentManager.findFragmentByTag(lastElement)).attach(mSupportFragmentManager.findFragmentByTag(lastElement)).commit();
-                                } else if (lista.equals("account")) {
+                                } else if (cp.equals("account")) {
                                     ArrayList<String> interactions = globalVars.getTaglistaccount();
                                     String lastElement = interactions.get(interactions.size() - 1);
                                     FragmentManager mSupportFragmentManager = getActivity().getSupportFragmentManager();
@@ -275,7 +275,7 @@ public class FragmentSupermercado extends Fragment {
                                     globalVars.setTaglistaccount(listandfragment);
                                     thetransaction2 = mSupportFragmentManager.beginTransaction();
                                     thetransaction2.detach(mSupportFragmentManager.findFragmentByTag(lastElement)).attach(mSupportFragmentManager.findFragmentByTag(lastElement)).commit();
-                                } else if (lista.equals("favoritos")) {
+                                } else if (cp.equals("favoritos")) {
                                     ArrayList<String> interactions = globalVars.getTaglistfavoritos();
                                     String lastElement = interactions.get(interactions.size() - 1);
                                     FragmentManager mSupportFragmentManager = getActivity().getSupportFragmentManager();
@@ -284,7 +284,7 @@ public class FragmentSupermercado extends Fragment {
                                     globalVars.setTaglistfavoritos(listandfragment);
                                     thetransaction2 = mSupportFragmentManager.beginTransaction();
                                     thetransaction2.detach(mSupportFragmentManager.findFragmentByTag(lastElement)).attach(mSupportFragmentManager.findFragmentByTag(lastElement)).commit();
-                                } else if (lista.equals("shopcart")) {
+                                } else if (cp.equals("shopcart")) {
                                     ArrayList<String> interactions = globalVars.getTaglistshopcart();
                                     String lastElement = interactions.get(interactions.size() - 1);
                                     FragmentManager mSupportFragmentManager = getActivity().getSupportFragmentManager();

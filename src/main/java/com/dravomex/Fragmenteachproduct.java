@@ -190,15 +190,15 @@ public class Fragmenteachproduct extends Fragment {
 
                                 JSONObject obj = prod.getJSONObject(i);
 
-                                String StringId_2 = obj.getString("lista");
+                                String lista = obj.getString("lista");
                                 String name = obj.getString("nombre");
                                 String image = obj.getString("Imagen");
                                 String description = obj.getString("Descripcion");
                                 String imageurl = "http://api.shop.example:8080/Images/" + image;
 
 
-                                if (listaactual.equals(StringId_2) && productoactual.equals(name)) {
-                                    Rest_and_food(StringId_2, name, imageurl, description);
+                                if (listaactual.equals(lista) && productoactual.equals(name)) {
+                                    Rest_and_food(lista, name, imageurl, description);
                                 }
 
                             }
@@ -401,8 +401,8 @@ public class Fragmenteachproduct extends Fragment {
         btnminus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String db = inputquantity.getText().toString();
-                if (!db.equals("1")) {
+                String cantidad = inputquantity.getText().toString();
+                if (!cantidad.equals("1")) {
                     int cant = Integer.parseInt(inputquantity.getText().toString());
                     cant = cant - 1;
                     inputquantity.setText(String.valueOf(cant));
@@ -644,10 +644,10 @@ public class Fragmenteachproduct extends Fragment {
                                     String tag = taglist.get(taglist.size() - 1);
 
                                     FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-                                    ArrayList<String> taglist22 = Globales.getTaglist();
+                                    ArrayList<String> taglist2 = Globales.getTaglist();
 
-                                    taglist22.remove(taglist22.size() - 1);
-                                    Globales.setTaglist(taglist22);
+                                    taglist2.remove(taglist2.size() - 1);
+                                    Globales.setTaglist(taglist2);
 
                                     thetransaction2 = fragmentManager.beginTransaction();
                                     thetransaction2.detach(fragmentManager.findFragmentByTag(tag)).attach(fragmentManager.findFragmentByTag(tag)).commit();

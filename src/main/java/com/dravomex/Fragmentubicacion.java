@@ -59,8 +59,8 @@ public class Fragmentubicacion extends Fragment {
 
             @Override
             public void onClick(View view) {
-                Intent signIntent = new Intent(getContext(), MapsActivity2.class);
-                startActivity(signIntent);
+                Intent mapsIntent = new Intent(getContext(), MapsActivity2.class);
+                startActivity(mapsIntent);
             }
         });
 
@@ -69,8 +69,8 @@ public class Fragmentubicacion extends Fragment {
 
             @Override
             public void onClick(View view) {
-                Intent signIntent = new Intent(getContext(), MapsActivity1.class);
-                startActivity(signIntent);
+                Intent mapsIntent = new Intent(getContext(), MapsActivity1.class);
+                startActivity(mapsIntent);
             }
         });
 
@@ -130,13 +130,13 @@ public class Fragmentubicacion extends Fragment {
                 System.out.println(response);
 
                 FragmentManager manager1 = getActivity().getSupportFragmentManager();
-                Fragment Fragment5 = new Fragment5();
+                Fragment fragment5 = new Fragment5();
                 transaction = manager1.beginTransaction();
                 globalVar.setLatitud("");
                 globalVar.setLongitud("");
                 globalVar.setTaglistshopcart(new ArrayList<String>());
                 Fragment hidden = manager1.findFragmentByTag("map");
-                transaction.hide(hidden).add(R.id.Frame_nav, Fragment5, "shopcart").commit();
+                transaction.hide(hidden).add(R.id.Frame_nav, fragment5, "shopcart").commit();
             }
         }, new Response.ErrorListener() {
             @Override

@@ -78,7 +78,7 @@ import java.util.Locale;
             }
         public class Localizacion implements LocationListener {
             MapsActivity1 mainActivity;
-            public MapsActivity1 getMapsActivity1() {
+            public MapsActivity1 getMainActivity() {
                 return mainActivity;
             }
             public void setMainActivity(MapsActivity1 mainActivity) {

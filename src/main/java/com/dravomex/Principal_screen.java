@@ -424,8 +424,8 @@ public class Principal_screen extends AppCompatActivity implements GoogleApiClie
                                 break;
                             }
                             else if(cp.equals("home")){
-                                ArrayList<String> listfavoritos=globalVar.getTaglist();
-                                final String tag=listfavoritos.get(listfavoritos.size()-1);
+                                ArrayList<String> list=globalVar.getTaglist();
+                                final String tag=list.get(list.size()-1);
                                 ArrayList<String> listshopcart=globalVar.getTaglistshopcart();
                                 Fragment5 f3= new Fragment5();
                                 if(listshopcart.size()==0){

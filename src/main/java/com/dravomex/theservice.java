@@ -71,7 +71,7 @@ public class theservice extends Service {
                     if (Integer.valueOf(response) > Integer.valueOf(notify)){
                         NotificationCompat.Builder notificator=new NotificationCompat.Builder(context,Globales.CHANNEL_ID);
                         Intent goin = new Intent(context,Principal_screen.class);
-                        PendingIntent intentet = PendingIntent.getActivity(context,0,goin,0);
+                        PendingIntent pendingIntent = PendingIntent.getActivity(context,0,goin,0);
 
                         globales.setPrueba(response);
 
@@ -83,7 +83,7 @@ public class theservice extends Service {
                             .setContentTitle("El mandao")
                             .setPriority(Notification.PRIORITY_HIGH)
                             .setCategory(Notification.CATEGORY_MESSAGE)
-                            .setContentIntent(intentet)
+                            .setContentIntent(pendingIntent)
                             .setAutoCancel(true)
                             .setOnlyAlertOnce(true);
 
